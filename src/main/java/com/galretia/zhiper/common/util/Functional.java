@@ -199,8 +199,8 @@ public class Functional {
             Param param = parameter.getAnnotation(Param.class);
             if (paramObject != null) {
                 if (param != null){
-                    String paramName = StringUtils.defaultString(param.value(), param.name());
-                    argName = StringUtils.defaultString(paramName, argName);
+                    String paramName = StringUtils.defaultIfEmpty(param.value(), param.name());
+                    argName = StringUtils.defaultIfEmpty(paramName, argName);
                 }
 
                 // A bean-like parameter with no matching key is built from the whole object, its

@@ -15,9 +15,14 @@ import org.apache.commons.lang.StringUtils;
 public final class StringUtil {
 
     /**
-     * One cache serves both directions, keyed by whatever string was converted.
+     * 字段名到数据库字段名的缓存
      */
     private static final Map<String, String> field2columns = new HashMap<>();
+
+    /**
+     * 数据库字段名到字段名的缓存
+     */
+    private static final Map<String, String> column2fields = new HashMap<>();
 
     /**
      * 字段名称转数据库字段名
@@ -55,7 +60,7 @@ public final class StringUtil {
      * @return 字段名称
      */
     public static String column2FieldName(String columnName){
-        String field = field2columns.get(columnName);
+        String field = column2fields.get(columnName);
         if (StringUtils.isBlank(field)){
             // Without an underscore the whole name is lowercased, so "UserId" gives "userid".
             if (!columnName.contains("_")){
@@ -73,7 +78,7 @@ public final class StringUtil {
                     return r;
                 }).collect(Collectors.joining());
             }
-            field2columns.put(columnName, field);
+            column2fields.put(columnName, field);
         }
         return field;
     }
