@@ -76,7 +76,8 @@ public final class ClassUtils {
         // getSuperclass is null for Object, interfaces and primitives, which ends the recursion.
         Class<?> supperClass = thisClass.getSuperclass();
         if (supperClass != null) {
-            fieldsMap.putAll(getDeclaredFields(supperClass, isIgnore));
+            // A field of the class hides a superclass field of the same name.
+            getDeclaredFields(supperClass, isIgnore).forEach(fieldsMap::putIfAbsent);
         }
         return fieldsMap;
     }
@@ -157,9 +158,13 @@ public final class ClassUtils {
         Class<?> clazz = obj.getClass();
         try {
             // 先尝试调用设置方法
-            Method setMethod = clazz.getDeclaredMethod("set" + StringUtils.capitalize(fieldName), fieldValue.getClass());
+            Method setMethod = clazz.getDeclaredMethod("set" + StringUtils.capitalize(fieldName),
+                    fieldValue == null ? Object.class : fieldValue.getClass());
             setMethod.invoke(obj, fieldValue);
-        }  catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException ignored) {
+        } catch (InvocationTargetException e) {
+            // The setter itself failed: its exception is passed on, the field is left untouched.
+            throw new RuntimeException(e.getTargetException());
+        }  catch (NoSuchMethodException | IllegalAccessException ignored) {
             // 根据字段名获取字段
             Map<String, Field> fieldMap = getDeclaredFieldsMap(clazz);
             Field field = fieldMap.get(fieldName);

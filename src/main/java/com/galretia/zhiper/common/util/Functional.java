@@ -205,8 +205,9 @@ public class Functional {
 
                 // A bean-like parameter with no matching key is built from the whole object, its
                 // fields taken from top-level keys. Wrapper numbers pass the Number check because
-                // their superclass is Number.
+                // their superclass is Number; Boolean and Character are named.
                 if (!parameterType.isPrimitive() && parameterType.getSuperclass() != Number.class
+                        && parameterType != Boolean.class && parameterType != Character.class
                         && parameterType != String.class && parameterType != Date.class
                         && parameterType != java.sql.Date.class && !paramObject.containsKey(argName)){
                     args[i] = paramObject.toJavaObject(parameterType);

@@ -1,8 +1,8 @@
 package com.galretia.zhiper.common.util;
 
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
@@ -17,12 +17,12 @@ public final class StringUtil {
     /**
      * 字段名到数据库字段名的缓存
      */
-    private static final Map<String, String> field2columns = new HashMap<>();
+    private static final Map<String, String> field2columns = new ConcurrentHashMap<>();
 
     /**
      * 数据库字段名到字段名的缓存
      */
-    private static final Map<String, String> column2fields = new HashMap<>();
+    private static final Map<String, String> column2fields = new ConcurrentHashMap<>();
 
     /**
      * 字段名称转数据库字段名
@@ -40,13 +40,14 @@ public final class StringUtil {
                 // "userName" becomes "user_Name", then "user_name".
                 Pattern pattern = Pattern.compile("[A-Z][a-z0-9]*");
                 Matcher matcher = pattern.matcher(fieldName);
-                String columnName = fieldName;
+                StringBuffer columnName = new StringBuffer();
                 while (matcher.find()) {
                     String matches = matcher.group();
-                    columnName = columnName.replace(matches, (matcher.start() == 0 ? "" : "_") + matches);
+                    matcher.appendReplacement(columnName, (matcher.start() == 0 ? "" : "_") + matches);
                 }
+                matcher.appendTail(columnName);
 
-                column =  columnName.toLowerCase();
+                column =  columnName.toString().toLowerCase();
             }
 
             field2columns.put(fieldName, column);
@@ -68,9 +69,10 @@ public final class StringUtil {
             }else {
                 // The first segment stays lowercase and later ones are capitalised: "USER_NAME"
                 // gives "userName".
+                int[] index = {0};
                 field = Arrays.stream(columnName.split("_")).map(e -> {
                     String r = e.toLowerCase();
-                    if (columnName.indexOf(e) != 0){
+                    if (index[0]++ != 0 && !r.isEmpty()){
                         String first = String.valueOf(r.charAt(0));
                         r = r.replaceFirst(first, first.toUpperCase());
                     }

@@ -1,15 +1,15 @@
 package com.galretia.zhiper.common.util;
 
 import java.lang.reflect.ParameterizedType;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 类型操作
  */
 public class TypeUtils {
 
-    private static final Map<Class<?>, Class<?>> mapperPool = new HashMap<>();
+    private static final Map<Class<?>, Class<?>> mapperPool = new ConcurrentHashMap<>();
 
     /**
      * 获取 Mapper 范型

@@ -22,6 +22,13 @@ public class ClassUtilsTest {
         private String name;
         private Integer age;
 
+        public void setAge(Integer age) {
+            if (age < 0) {
+                throw new IllegalArgumentException("negative");
+            }
+            this.age = age;
+        }
+
         public String getName() {
             return "got:" + name;
         }
@@ -65,5 +72,14 @@ public class ClassUtilsTest {
         ClassUtils.set(user, "unknown", "x");
         assertNull(ClassUtils.get(user, "unknown"));
         assertEquals(Integer.valueOf(5), ClassUtils.get(new User(), "age", Integer.class, 5));
+        ClassUtils.set(user, "id", null);
+        assertNull(ClassUtils.get(user, "id"));
+        try {
+            ClassUtils.set(user, "age", -1);
+            fail();
+        } catch (RuntimeException e) {
+            assertEquals("negative", e.getCause().getMessage());
+        }
+        assertEquals(3, ClassUtils.get(user, "age"));
     }
 }

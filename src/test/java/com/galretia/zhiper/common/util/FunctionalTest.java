@@ -70,6 +70,10 @@ public class FunctionalTest {
             return items.length + ":" + items[0].getName();
         }
 
+        public String flags(@Param("on") Boolean on, @Param("mark") Character mark) {
+            return on + ":" + mark;
+        }
+
         public String pair(String s, int i) {
             return s + i;
         }
@@ -101,6 +105,7 @@ public class FunctionalTest {
         assertEquals("7:al:4", functional(service, "byName")
                 .invoke(JSON.parseObject("{\"id\":\"7\",\"userName\":\"al\",\"age\":4}")));
         assertEquals("1:pen", functional(service, "items").invoke(JSON.parseObject("{\"items[0].name\":\"pen\"}")));
+        assertEquals("null:null", functional(service, "flags").invoke(JSON.parseObject("{\"x\":1}")));
     }
 
     @Test

@@ -14,5 +14,6 @@ public class StringUtilTest {
         assertEquals("userName", StringUtil.column2FieldName("USER_NAME"));
         assertEquals("user_name", StringUtil.field2ColumnName("userName"));
         assertEquals("userid", StringUtil.column2FieldName("UserId"));
+        assertEquals("user_id_parent_id", StringUtil.field2ColumnName("userIdParentId"));
     }
 }
