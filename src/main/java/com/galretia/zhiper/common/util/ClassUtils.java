@@ -74,10 +74,10 @@ public final class ClassUtils {
         }
 
         // getSuperclass is null for Object, interfaces and primitives, which ends the recursion.
-        Class<?> supperClass = thisClass.getSuperclass();
-        if (supperClass != null) {
+        Class<?> superClass = thisClass.getSuperclass();
+        if (superClass != null) {
             // A field of the class hides a superclass field of the same name.
-            getDeclaredFields(supperClass, isIgnore).forEach(fieldsMap::putIfAbsent);
+            getDeclaredFields(superClass, isIgnore).forEach(fieldsMap::putIfAbsent);
         }
         return fieldsMap;
     }
