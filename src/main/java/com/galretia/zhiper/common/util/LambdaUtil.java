@@ -30,8 +30,7 @@ public class LambdaUtil {
      * @see SerializedLambda#resolve(SFunction)
      */
     public static <T> SerializedLambda resolve(SFunction<T, ?> func) {
-        Class<?> clazz = func.getClass();
-        String name = clazz.getName();
+        String name = func.getClass().getName();
         // A cleared reference yields null here and falls through to a fresh resolve.
         return Optional.ofNullable(functionCache.get(name))
                 .map(Reference::get)

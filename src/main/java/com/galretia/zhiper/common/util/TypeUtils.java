@@ -22,7 +22,7 @@ public class TypeUtils {
             // For a proxy the first interface is the mapper interface; its first generic
             // super-interface carries the domain type, as in UserMapper extends BaseMapper<User>
             // giving User.
-            Class mapperClass = (Class<?>) mapper.getClass().getGenericInterfaces()[0];
+            Class<?> mapperClass = (Class<?>) mapper.getClass().getGenericInterfaces()[0];
             mapperParameterizedType = mapperPool.get(mapperClass);
             if (mapperParameterizedType == null){
                 ParameterizedType parameterizedType = (ParameterizedType) mapperClass.getGenericInterfaces()[0];
